@@ -234,8 +234,8 @@ public class ClsGenerator extends UMLDiagram {
 		// set current font metrics
 		theClassNode.setFontMetrics(fm);
 		//
-		theRefMap.clear();
-		interfaceList.clear();
+		theRefMap = new HashMap<>();
+		interfaceList = new ArrayList<>();
 		// Extends super class
 		if (cls.superClass() != null) {
 			ClassRecord superClass = findType(cls, cls.superClass());
@@ -275,7 +275,15 @@ public class ClsGenerator extends UMLDiagram {
 		for (ObjectRecord rec : cls.members()) {
 			if (rec instanceof ClassRecord) {
 				ClassRecord inner = (ClassRecord) rec;
+				ClassNode outerNode = theClassNode;
+				Map<ClassRecord, Depends> outerRefMap = theRefMap;
+				List<ClassRecord> outerInterfaces = interfaceList;
 				genClass(inner);
+				// 内部クラス生成後に対象クラスを戻す
+				theClassRec = cls;
+				theClassNode = outerNode;
+				theRefMap = outerRefMap;
+				interfaceList = outerInterfaces;
 				// draw INNER
 				relList.add(new InnerRel(inner.id(), cls.id(), null));
 			} else if (rec instanceof FieldRecord) {
