@@ -455,7 +455,7 @@ public class ClsGenerator extends UMLDiagram {
 			// 依存関係
 			addDepends(or, key, lastRef);
 			// コンテキストチェック
-			UMLConst.Stereotype ref = UMLConst.Stereotype.value(key);
+			UMLConst.Stereotype ref = UMLConst.Stereotype.value("<" + key + ">");
 			if (ref == UMLConst.Stereotype.NEW) {
 				lastRef = ref;
 			} else {
