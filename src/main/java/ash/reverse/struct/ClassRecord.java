@@ -164,7 +164,7 @@ public class ClassRecord extends GroupRecord
 		int locMethods = 0;
 		for (ObjectRecord obj : members)
 		{
-			if (obj.type.equals("method"))
+			if (obj instanceof MethodRecord)
 			{
 				numMethods++;
 				locMethods += obj.loc;
