@@ -127,6 +127,7 @@ class JavaParser extends JavaTokenizer {
         if (classRecord.isEnum()) {
             parseEnumValue(classRecord);
             if (ttype == '}')    pushBack();
+            startSignature();
             // 名前 args {extraBody} , とかが来るかもしれない。
         }
         loop:
