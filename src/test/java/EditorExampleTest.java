@@ -1,0 +1,160 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class EditorExampleTest {
+
+	@TempDir
+	Path dir;
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	private static void onEdt(Step step) throws InterruptedException, InvocationTargetException {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				step.run();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	private static <T> List<T> find(Container root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(find((Container) c, type));
+			}
+		}
+		return found;
+	}
+
+	/** メニュー項目を表示名で選ぶ。 */
+	private static void click(JMenuBar bar, String label) {
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			JMenu menu = bar.getMenu(m);
+			for (int i = 0; i < menu.getItemCount(); i++) {
+				JMenuItem item = menu.getItem(i);
+				if (item != null && label.equals(item.getText())) {
+					item.doClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + label);
+	}
+
+	private File write(String name, String text) throws IOException {
+		return Files.writeString(dir.resolve(name), text).toFile();
+	}
+
+	@Test
+	void editOpenSaveSaveAsUndoGoto() throws Exception {
+		File file = write("a.txt", "alpha\nbeta\ngamma\n");
+		File other = dir.resolve("b.txt").toFile();
+		onEdt(() -> {
+			EditorExample frame = new EditorExample();
+			try {
+				frame.openFile(file.getPath());
+				JTextArea text = find(frame.getContentPane(), JTextArea.class).get(0);
+				JMenuBar bar = frame.getJMenuBar();
+				assertEquals("alpha\nbeta\ngamma\n", text.getText());
+				assertTrue(frame.getTitle().endsWith("a.txt"), frame.getTitle());
+
+				text.insert("X", 0);
+				assertTrue(frame.getTitle().endsWith(" *"), frame.getTitle());
+				click(bar, "保存(S)");
+				assertEquals("Xalpha\nbeta\ngamma\n", Files.readString(file.toPath()));
+				assertTrue(frame.getTitle().endsWith("a.txt"), frame.getTitle());
+
+				frame.setFileName(other.getPath());
+				click(bar, "保存(S)");
+				assertEquals("Xalpha\nbeta\ngamma\n", Files.readString(other.toPath()));
+
+				text.insert("Y", 1);
+				click(bar, "元に戻す(U)");
+				assertEquals("Xalpha\nbeta\ngamma\n", text.getText());
+				click(bar, "やり直し(R)");
+				assertEquals("XYalpha\nbeta\ngamma\n", text.getText());
+
+				frame.showLine(3);
+				assertEquals(text.getLineStartOffset(2), text.getCaretPosition());
+				assertTrue(find(frame.getContentPane(), JLabel.class).stream()
+						.anyMatch(l -> l.getText().startsWith("--L3--C0--")));
+				click(bar, "すべて選択(A)");
+				click(bar, "削除(D)");
+				assertEquals("", text.getText());
+			} finally {
+				frame.dispose();
+			}
+		});
+	}
+
+	/** タブ形式のエディタ */
+	static class TabbedEditor extends EditorExample {
+		@Override
+		protected Component createWorkArea() {
+			return createMultiWorkArea();
+		}
+
+		void closeTab() {
+			actionPerformed(new ActionEvent(this, 0, FILE_CLOSE));
+		}
+	}
+
+	@Test
+	void tabbedMode() throws Exception {
+		File file = write("a.txt", "alpha\n");
+		onEdt(() -> {
+			TabbedEditor frame = new TabbedEditor();
+			try {
+				JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class).get(0);
+				frame.findAndOpenFile(file);
+				frame.setTextData("notes", "hello");
+				frame.findAndOpenFile(file); // already open: no new tab
+				assertEquals(3, tabs.getTabCount());
+				assertEquals("a.txt", tabs.getTitleAt(1));
+				assertEquals("notes*", tabs.getTitleAt(2));
+				JTextArea notes = (JTextArea) ((JScrollPane) tabs.getComponentAt(2)).getViewport().getView();
+				assertEquals("hello", notes.getText());
+
+				tabs.setSelectedIndex(1);
+				frame.closeTab();
+				assertEquals(2, tabs.getTabCount());
+				assertEquals("notes*", tabs.getTitleAt(1));
+				tabs.setSelectedIndex(0);
+				frame.closeTab(); // the scratch tab stays
+				assertEquals(2, tabs.getTabCount());
+			} finally {
+				frame.dispose();
+			}
+		});
+	}
+}
