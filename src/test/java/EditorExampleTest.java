@@ -1,16 +1,14 @@
+import static ash.gui.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -41,19 +39,6 @@ class EditorExampleTest {
 				throw new RuntimeException(e);
 			}
 		});
-	}
-
-	private static <T> List<T> find(Container root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(find((Container) c, type));
-			}
-		}
-		return found;
 	}
 
 	/** メニュー項目を表示名で選ぶ。 */

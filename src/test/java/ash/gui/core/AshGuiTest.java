@@ -1,12 +1,12 @@
 package ash.gui.core;
 
+import static ash.gui.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Toolkit;
@@ -57,19 +57,6 @@ class AshGuiTest {
 				commands.add(command);
 			}
 		});
-	}
-
-	private static <T> List<T> find(Container root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(find((Container) c, type));
-			}
-		}
-		return found;
 	}
 
 	static class Panel extends AshPanel {
