@@ -110,6 +110,7 @@ public class Util {
     public static final String DATE_FMT2 = "yy/MM/dd HH:mm:ss";
     private static SimpleDateFormat dformat1 = new SimpleDateFormat(DATE_FMT1); 
     private static SimpleDateFormat dformat2 = new SimpleDateFormat(DATE_FMT2);
+    static { dformat1.setLenient(false); }
     public static Date parseDate(String src) {
         Date date = parseDate(src, dformat1);
         if (date == null) date = parseDate(src, dformat2); 
@@ -139,7 +140,7 @@ public class Util {
         } else if (m.group(group_ta) == null) {
             time = time + ":00";
         }
-        src = date + " " + time;
+        src = date.replace('-', '/') + " " + time;
         return parseDate(src, dformat2);
     }
     private static Date parseDate(String src, SimpleDateFormat format) {

@@ -49,6 +49,11 @@ class UtilTest {
 		assertEquals(Util.parseDate(year + "12/05 10:00:00"), Util.parseDate("12/05 10"));
 		assertEquals(Util.parseDate(Util.formatDate("%y/%m/") + "05 00:00:00"), Util.parseDate("5"));
 		assertNull(Util.parseDate("x"));
+		Date day = new GregorianCalendar(2024, 11, 5).getTime();
+		assertEquals(day, Util.parseDate("2024-12-05"));
+		assertEquals(day, Util.parseDate("24-12-05"));
+		assertEquals(date, Util.parseDate("24-12-05 10:30"));
+		assertEquals(Util.parseDate("24/12/05_10"), Util.parseDate("24-12-05_10"));
 
 		assertEquals(3723, Util.parseTime("1:02:03"));
 		assertEquals(123, Util.parseTime("02:03"));
