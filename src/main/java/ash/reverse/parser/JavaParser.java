@@ -181,18 +181,21 @@ class JavaParser extends JavaTokenizer {
     void parseEnumValue(ClassRecord classRecord) throws IOException {
         String name = null;
         int parLv = this.parenLevel;
+        int blockLv = this.blockLevel;
         loop:
         for (;;)
         switch (getToken()) {
         case TT_WORD:
-            if (this.parenLevel == parLv)
+            if (this.parenLevel == parLv && this.blockLevel == blockLv)
                 name = sval;
             continue loop;
-        case ',':
-            if (this.parenLevel > parLv)
-                continue loop;
-        case ';':
         case '}':
+            if (this.blockLevel >= blockLv)
+                continue loop;
+        case ',':
+        case ';':
+            if (this.parenLevel > parLv || this.blockLevel > blockLv)
+                continue loop;
             if (name != null)    classRecord.addEnum(name);
             if (ttype==';' || ttype=='}')    break loop;
             name = null;

@@ -104,6 +104,21 @@ class JavaParserTest {
 		assertEquals(Arrays.asList("q.r.S", "q.r.S.I", "q.r.S.E"),
 				List.copyOf(new ClassVisitor(List.of(file)).fqcnMap().keySet()));
 		assertSame(e, ClassVisitor.createClassMap(List.of(file)).get("E"));
+
+		// a constant's class body is skipped like its arguments
+		ClassRecord shape = (ClassRecord) parse(String.join("\n",
+				"package q;",
+				"public class Shape {",
+				"    public enum Kind { ROUND(\"r\"), SQUARE(\"s\") { int corners() { return 4; } };",
+				"        private final String code;",
+				"        Kind(String code) { this.code = code; }",
+				"    }",
+				"    enum Dir { N, S }",
+				"}"), "Shape.java").members().get(0);
+		ClassRecord kind = (ClassRecord) shape.members().get(0);
+		assertEquals(Arrays.asList("ROUND", "SQUARE"), kind.enumList());
+		assertEquals(Arrays.asList("code", "Kind"), kind.members().stream().map(ObjectRecord::name).toList());
+		assertEquals(Arrays.asList("N", "S"), ((ClassRecord) shape.members().get(1)).enumList());
 	}
 
 	@Test
