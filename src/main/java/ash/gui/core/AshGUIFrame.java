@@ -128,7 +128,7 @@ public class AshGUIFrame extends JFrame implements ActionListener {
     }
 
     protected void statusSetVisible(boolean visible) {
-	statusBar.setVisible(visible);
+	getStatusBar().setVisible(visible);
     }
 
     private StatusBar statusBar;

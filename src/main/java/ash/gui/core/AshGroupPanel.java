@@ -20,17 +20,17 @@ public class AshGroupPanel extends AshPanel {
     protected GroupLayout layout;
 
     public AshGroupPanel() {
+	this(-1, -1);
+    }
+
+    public AshGroupPanel(int paddingH, int paddingV) {
 	Log.debug(1, "new AshGroupPanel()");
 	layout = new GroupLayout(this);
 	setLayout(layout);
 	layout.setAutoCreateGaps(true);
 	layout.setAutoCreateContainerGaps(true);
-	construct();
-    }
-
-    public AshGroupPanel(int paddingH, int paddingV) {
-	this();
 	setPadding(paddingH, paddingV);
+	construct();
     }
 
     protected void construct() {

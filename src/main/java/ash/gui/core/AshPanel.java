@@ -408,9 +408,12 @@ public class AshPanel extends JPanel {
 		@param id コンポーネント・テキストに対応した CompoID。
 	**/
 	protected AshCheckBox check(String id) {
+		AshFont rsrc = new AshFont(id);
+		String txt = rsrc.getText();
 		AshCheckBox b = check();
-		b.setText(id);
-		setMnemonic(b, id);
+		b.setText(txt);
+		setMnemonic(b, txt);
+		rsrc.setFont(b);
 		return b;
 	}
 	/** チェック・ボックスを生成する。
@@ -452,9 +455,12 @@ public class AshPanel extends JPanel {
 		@param id コンポーネント・テキストに対応した CompoID。
 	**/
 	protected AshRadio radio(String id) {
+		AshFont rsrc = new AshFont(id);
+		String txt = rsrc.getText();
 		AshRadio b = radio();
-		b.setText(id);
-		setMnemonic(b, id);
+		b.setText(txt);
+		setMnemonic(b, txt);
+		rsrc.setFont(b);
 		return b;
 	}
 	/** ラジオ・ボタンを生成する。

@@ -49,7 +49,7 @@ class FormModel {
 			table.add(view.makeFields());
 
 		JTextField[] row = table.get(lineNum);
-		for (int i = 0; i < texts.length; i++) {
+		for (int i = 0; i < texts.length && i < row.length; i++) {
 			row[i].setText(texts[i]);
 		}
 		lineNum++;
@@ -76,6 +76,7 @@ class FormModel {
 					}
 				}
 			}
+			writer.close();
 			return true;
 		}
 		catch (IOException e) {

@@ -94,7 +94,7 @@ public class GUIAdapter {
 	public static void openViewer(String fileName, String others) {
 		//ashコマンド
 		params = others
-			+ " '" + fileName + "'";
+			+ " '" + fileName.replace("'", "'\\''") + "'";
 		sendAshCommand(getOpenCommand());
 	}
 	

@@ -63,7 +63,8 @@ class AshGuiTest {
 		List<Component> mediated = new ArrayList<>();
 		AshButton ok = button("了解(O)", "ok");
 		AshField name = field("太郎@B16%Serif", 10);
-		AshCheckBox check = check("確認(C)");
+		AshCheckBox check = check("確認(C)@B12");
+		AshRadio radio = radio("はい@I12");
 
 		@Override
 		protected void mediate(Component who) {
@@ -78,6 +79,10 @@ class AshGuiTest {
 		assertEquals("太郎", p.name.getText());
 		assertEquals(new Font("Serif", Font.BOLD, 16), p.name.getFont());
 		assertEquals('C', p.check.getMnemonic());
+		assertEquals("確認(C)", p.check.getText());
+		assertEquals(Font.BOLD, p.check.getFont().getStyle());
+		assertEquals("はい", p.radio.getText());
+		assertEquals(Font.ITALIC, p.radio.getFont().getStyle());
 
 		p.ok.doClick();
 		assertEquals(Arrays.asList("ok"), commands);
@@ -112,6 +117,19 @@ class AshGuiTest {
 		assertTrue(f1.getX() > name.getX() + name.getWidth() - 1);
 		assertEquals(f1.getX(), f2.getX());
 		assertTrue(f2.getY() > f1.getY());
+
+		// a form built in construct() keeps the padding given to the constructor
+		class Padded extends AshGroupPanel {
+			Padded(int padding) {
+				super(padding, padding);
+			}
+
+			@Override
+			protected void construct() {
+				form(Arrays.asList(label("名前")));
+			}
+		}
+		assertTrue(new Padded(30).getPreferredSize().width > new Padded(-1).getPreferredSize().width);
 
 		AshBorderPanel pane = AshPanel.pane("a", "b", "c");
 		assertEquals(2, pane.getComponentCount());
@@ -165,6 +183,7 @@ class AshGuiTest {
 		assertEquals(Arrays.asList("", "3"), Arrays.asList(form.getContents().get(1)));
 		form.saveData("form.tsv");
 		assertEquals("a\t1\n\t3\n", Files.readString(dir.resolve("form.tsv")).replace("\r", ""));
+		assertFalse(form.model.saveData("/dev/full")); // the last flush fails
 
 		Form loaded = new Form("form.tsv");
 		assertEquals("a", loaded.getText(0, 0));
@@ -194,6 +213,8 @@ class AshGuiTest {
 		GUIAdapter.openViewer("b.txt", "4");
 		assertEquals(Arrays.asList("tview -g3 'a.txt'", "less +4 'b.txt'"), commands.subList(3, 5));
 		assertEquals("less +4 'b.txt'", GUIAdapter.getOpenCommand());
+		GUIAdapter.openViewer("it's; x", "5");
+		assertEquals("less +5 'it'\\''s; x'", commands.get(5));
 	}
 
 	@Test
