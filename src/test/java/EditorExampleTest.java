@@ -2,18 +2,26 @@ import static ash.gui.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ash.gui.editor.core.AshEditorArea;
+
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -137,6 +145,84 @@ class EditorExampleTest {
 				tabs.setSelectedIndex(0);
 				frame.closeTab(); // the scratch tab stays
 				assertEquals(2, tabs.getTabCount());
+			} finally {
+				frame.dispose();
+			}
+		});
+	}
+
+	/** 保存確認に決まった答えを返し、エラーを記録するエディタ。書き出しは閉じるときにまとめて行う。 */
+	static class Answering extends EditorExample {
+		int answer;
+		final List<String> errors = new ArrayList<>();
+
+		@Override
+		public int showConfirm(String message) {
+			return answer;
+		}
+
+		@Override
+		public void showError(String message, String title) {
+			errors.add(message);
+		}
+
+		@Override
+		protected AshEditorArea createEditArea() {
+			return new TextArea(this) {
+				@Override
+				protected void writeDocument(BufferedWriter writer, File file) throws IOException {
+					writer.write("edit");
+				}
+			};
+		}
+	}
+
+	/** 次に開くファイル選択ダイアログで file を選ぶ。 */
+	private static void choose(File file) {
+		new Thread(() -> {
+			for (int i = 0; i < 100; i++) {
+				for (Window w : Window.getWindows()) {
+					List<JFileChooser> fc = find(w, JFileChooser.class);
+					if (w.isShowing() && !fc.isEmpty()) {
+						SwingUtilities.invokeLater(() -> {
+							fc.get(0).setSelectedFile(file);
+							fc.get(0).approveSelection();
+						});
+						return;
+					}
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}).start();
+	}
+
+	@Test
+	void unsavedEditsStayUnlessSaved() throws Exception {
+		File noFolder = dir.resolve("no/a.txt").toFile();
+		onEdt(() -> {
+			Answering frame = new Answering();
+			try {
+				JTextArea text = find(frame.getContentPane(), JTextArea.class).get(0);
+				JMenuBar bar = frame.getJMenuBar();
+				text.insert("edit", 0);
+
+				frame.answer = JOptionPane.CLOSED_OPTION; // the question's window is closed
+				click(bar, "新規(N)");
+				assertEquals("edit", text.getText());
+
+				frame.answer = JOptionPane.YES_OPTION;
+				choose(noFolder); // save as fails
+				click(bar, "新規(N)");
+				assertEquals("edit", text.getText());
+
+				frame.setFileName("/dev/full"); // save fails on the last flush
+				click(bar, "新規(N)");
+				assertEquals("edit", text.getText());
+				assertEquals(2, frame.errors.size());
 			} finally {
 				frame.dispose();
 			}

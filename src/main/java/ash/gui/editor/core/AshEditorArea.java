@@ -284,6 +284,7 @@ public abstract class AshEditorArea {
 		try {
 			writer = new BufferedWriter(new FileWriter(file));
 			writeDocument(writer, file);
+			writer.close();
 			
 			//(同じシステム上)常に保存できたと想定
 			setEditable(true);

@@ -362,7 +362,7 @@ public abstract class AshEditorFrame extends AshGUIFrame {
 		if (edit.getCurrentFile() == null) {
 			return saveAsFile(edit);
 		} else if (edit.isEditable()) {
-			edit.writeFile();
+			if (!edit.writeFile()) return false;
 			updateTab(edit);
 			return true;
 		} else {
@@ -384,8 +384,9 @@ public abstract class AshEditorFrame extends AshGUIFrame {
 			if (edit.writeFile(file)) {
 				showFileName(file.getPath());
 				updateTab(edit);
+				return true;
 			}
-			return true;
+			return false;
 		}
 	}
 
@@ -457,6 +458,7 @@ public abstract class AshEditorFrame extends AshGUIFrame {
 			case JOptionPane.NO_OPTION:
 				return true;
 			case JOptionPane.CANCEL_OPTION:
+			case JOptionPane.CLOSED_OPTION:
 				return false;
 			}
 		}
@@ -499,7 +501,7 @@ public abstract class AshEditorFrame extends AshGUIFrame {
 		String description = "Ash file";
 		void addSuffix(String suffix) { suffixArray.add(suffix); }
 		public boolean accept(File f) {
-			if (suffixArray == null) return true;
+			if (suffixArray.isEmpty()) return true;
 			if (f.isDirectory()) return true;
 			String name = f.getName();
 			int index = name.lastIndexOf('.');
