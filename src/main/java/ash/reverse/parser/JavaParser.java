@@ -270,7 +270,7 @@ class JavaParser extends JavaTokenizer {
             switch (getToken()) {
             case '(':
                 parseNewParen();
-                if (getToken()=='{')    parseClassBody(classRecord);
+                if (getToken()=='{')    parseClassBody(new ClassRecord("class", "", lineno(), classRecord));
                 else                    pushBack();
                 break loop;
             case '{':     // int array[] = new int[] { ,,, }

@@ -91,7 +91,7 @@ public class ClassRecord extends GroupRecord
 	@Override
 	protected void paraseDecl(String signature)
 	{
-		String[] tokens = signature.split("[,]?\\s+");
+		String[] tokens = signature.split("\\s*[,]?\\s+");
 		// tokens: [ ...XX modifiers] class/interface xxClass [extends xxSuperClass] [implements xxInterface]
 
 		String prev = "null";
@@ -102,7 +102,7 @@ public class ClassRecord extends GroupRecord
 				if (prev.equals("extends"))
 				{
 					superClass = stripGenerics(token);
-					prev = "null";
+					prev = isInterface() ? "implements" : "null"; // an interface extends several
 				}
 				else if (prev.equals("implements"))
 				{

@@ -186,7 +186,7 @@ public class UMLTool {
      */
     public void parse(String path) {
 	File file = new File(path);
-	if (file != null) {
+	if (file.exists()) {
 	    parseSub(file);
 	} else {
 	    printErr(path + ": パス名を確認して下さい。");

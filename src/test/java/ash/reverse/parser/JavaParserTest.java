@@ -113,12 +113,20 @@ class JavaParserTest {
 				"        private final String code;",
 				"        Kind(String code) { this.code = code; }",
 				"    }",
-				"    enum Dir { N, S }",
+				"    enum Dir { N, S; Runnable r = new Runnable() { public void run() { } }; }",
+				"    interface J extends Map<String, Integer>, Runnable { }",
 				"}"), "Shape.java").members().get(0);
 		ClassRecord kind = (ClassRecord) shape.members().get(0);
 		assertEquals(Arrays.asList("ROUND", "SQUARE"), kind.enumList());
 		assertEquals(Arrays.asList("code", "Kind"), kind.members().stream().map(ObjectRecord::name).toList());
-		assertEquals(Arrays.asList("N", "S"), ((ClassRecord) shape.members().get(1)).enumList());
+		ClassRecord dir = (ClassRecord) shape.members().get(1);
+		assertEquals(Arrays.asList("N", "S"), dir.enumList());
+		// an anonymous class body is not taken for the enclosing class's members
+		assertEquals(Arrays.asList("r"), dir.members().stream().map(ObjectRecord::name).toList());
+		// an interface keeps every interface it extends
+		ClassRecord j = (ClassRecord) shape.members().get(2);
+		assertEquals("Map", j.superClass());
+		assertEquals(Arrays.asList("Runnable"), j.interfaces());
 	}
 
 	@Test
