@@ -44,13 +44,13 @@ public class ImageUtil {
       do {
         int pw = cw;
         int ph = ch;
-        if (cw > targetWidth) {
+        if (cw != targetWidth) {
           cw /= 2;
           if (cw < targetWidth) {
             cw = targetWidth;
           }
         }
-        if (ch > targetHeight) {
+        if (ch != targetHeight) {
           ch /= 2;
           if (ch < targetHeight) {
             ch = targetHeight;

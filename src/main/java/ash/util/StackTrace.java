@@ -66,7 +66,7 @@ public class StackTrace {
 
   private static boolean filterLine(String line) {
     for (String pattern : patterns) {
-      if (line.indexOf(pattern) > 0) {
+      if (line.indexOf(pattern) >= 0) {
         return true;
       }
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -13,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -136,6 +138,9 @@ class UtilTest {
 		BufferedImage direct = ImageUtil.getScaledImage(image, 30, 10, false);
 		assertEquals(30, direct.getWidth());
 		assertEquals(10, direct.getHeight());
+		BufferedImage wider = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> ImageUtil.getScaledImage(image, 150, 30));
+		assertEquals(150, wider.getWidth());
+		assertEquals(30, wider.getHeight());
 
 		// fits: the frame itself; too big: scaled into the window, ratio kept
 		BufferedImage framed = ImageUtil.getFramedImage(image, new Rectangle(10, 10, 40, 20), 50, 50, true);
