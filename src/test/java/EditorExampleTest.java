@@ -1,3 +1,4 @@
+import static ash.gui.Components.choose;
 import static ash.gui.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -5,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ash.gui.editor.core.AshEditorArea;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -16,7 +16,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -175,29 +174,6 @@ class EditorExampleTest {
 				}
 			};
 		}
-	}
-
-	/** 次に開くファイル選択ダイアログで file を選ぶ。 */
-	private static void choose(File file) {
-		new Thread(() -> {
-			for (int i = 0; i < 100; i++) {
-				for (Window w : Window.getWindows()) {
-					List<JFileChooser> fc = find(w, JFileChooser.class);
-					if (w.isShowing() && !fc.isEmpty()) {
-						SwingUtilities.invokeLater(() -> {
-							fc.get(0).setSelectedFile(file);
-							fc.get(0).approveSelection();
-						});
-						return;
-					}
-				}
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}).start();
 	}
 
 	@Test

@@ -2,10 +2,15 @@ package ash.gui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** テスト用: コンテナ内のコンポーネントを型で探す。 */
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+/** テスト用: コンテナ内のコンポーネントを型で探し、ファイル選択ダイアログに答える。 */
 public class Components {
 	public static <T> List<T> find(Container root, Class<T> type) {
 		List<T> found = new ArrayList<>();
@@ -18,5 +23,30 @@ public class Components {
 			}
 		}
 		return found;
+	}
+
+	/** 次に開くファイル選択ダイアログで file を選ぶスレッドを始める。 */
+	public static Thread choose(File file) {
+		Thread thread = new Thread(() -> {
+			for (int i = 0; i < 100; i++) {
+				for (Window w : Window.getWindows()) {
+					List<JFileChooser> fc = find(w, JFileChooser.class);
+					if (w.isShowing() && !fc.isEmpty()) {
+						SwingUtilities.invokeLater(() -> {
+							fc.get(0).setSelectedFile(file);
+							fc.get(0).approveSelection();
+						});
+						return;
+					}
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		thread.start();
+		return thread;
 	}
 }

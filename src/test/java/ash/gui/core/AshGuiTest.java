@@ -1,5 +1,6 @@
 package ash.gui.core;
 
+import static ash.gui.Components.choose;
 import static ash.gui.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -10,7 +11,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -24,7 +24,6 @@ import java.util.stream.Collectors;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -222,21 +221,9 @@ class AshGuiTest {
 		File chosen = Files.writeString(dir.resolve("chosen.txt"), "").toFile();
 		AshFileChooser chooser = new AshFileChooser("start", 20, 'f');
 		JButton open = find(chooser, JButton.class).get(0);
+		Thread choosing = choose(chosen);
 		SwingUtilities.invokeLater(open::doClick);
-		JFileChooser fc = null;
-		for (int i = 0; i < 100 && fc == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && !find(w, JFileChooser.class).isEmpty()) {
-					fc = find(w, JFileChooser.class).get(0);
-				}
-			}
-		}
-		JFileChooser dialog = fc;
-		SwingUtilities.invokeAndWait(() -> {
-			dialog.setSelectedFile(chosen);
-			dialog.approveSelection();
-		});
+		choosing.join();
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(chosen.getPath(), chooser.getText());
 	}
