@@ -75,8 +75,7 @@ public class ClassRecord extends GroupRecord
 		GroupRecord obj = owner;
 		while (obj instanceof ClassRecord)
 		{
-			ClassRecord ctype = (ClassRecord) obj;
-			cls = ctype.name + "." + cls;
+			cls = obj.name + "." + cls;
 			obj = obj.owner;
 		}
 		return cls;
@@ -89,7 +88,7 @@ public class ClassRecord extends GroupRecord
 	}
 
 	@Override
-	protected void paraseDecl(String signature)
+	protected void parseDecl(String signature)
 	{
 		String[] tokens = signature.split("\\s*[,]?\\s+");
 		// tokens: [ ...XX modifiers] class/interface xxClass [extends xxSuperClass] [implements xxInterface]
@@ -171,8 +170,7 @@ public class ClassRecord extends GroupRecord
 			}
 		}
 
-		String head1 = head + this + " " + numMethods + " " + locMethods;
-		out.println(head1);
+		out.println(head + this + " " + numMethods + " " + locMethods);
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public abstract class ObjectRecord
 		if (pqcn == null || pqcn.isEmpty())
 			return name;
 
-		return owner.fqcn() + "." + name;
+		return pqcn + "." + name;
 	}
 
 	ObjectRecord(String type, String name, int startLine, GroupRecord owner)
@@ -183,7 +183,7 @@ public abstract class ObjectRecord
 		}
 
 		this.signature = normalized.toString();
-		paraseDecl(this.signature);
+		parseDecl(this.signature);
 	}
 
 	public String getSignature()
@@ -192,7 +192,7 @@ public abstract class ObjectRecord
 		return i < 0 ? signature : signature.substring(i + 1);
 	}
 
-	protected void paraseDecl(String signature)
+	protected void parseDecl(String signature)
 	{
 		String decl = extractDecl(signature);
 

@@ -14,7 +14,7 @@ class Assoc extends Relationship {
 	private ClassNode classNode;
 
 	Assoc(int source, int target, String linkName) {
-		super("ASSOC", source, target, linkName);
+		super(UMLConst.ASSOCIATION, source, target, linkName);
 	}
 
 	void setSource(String mul, boolean nav, String role) {

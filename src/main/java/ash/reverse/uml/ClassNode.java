@@ -76,8 +76,7 @@ class ClassNode extends Node {
 	}
 
 	private int height(int count) {
-		int maxLines = count;
-		int height = maxLines * fm.getHeight() + 4;
+		int height = count * fm.getHeight() + 4;
 		return Math.max(8, upAdjust(height));
 	}
 

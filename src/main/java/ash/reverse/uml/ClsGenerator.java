@@ -132,16 +132,14 @@ public class ClsGenerator extends UMLDiagram {
 		Set<String> assoc = new HashSet<>();
 		for (Relationship rel : relList) {
 			if (rel instanceof Assoc) {
-				String key = rel.linkID();
-				assoc.add(key);
+				assoc.add(rel.linkID());
 			}
 		}
 		//
 		List<Relationship> removeList = new ArrayList<>();
 		for (Relationship rel : relList) {
 			if (rel instanceof Depends) {
-				String key = rel.linkID();
-				if (assoc.contains(key)) {
+				if (assoc.contains(rel.linkID())) {
 					removeList.add(rel);
 				}
 			}
@@ -240,20 +238,14 @@ public class ClsGenerator extends UMLDiagram {
 		if (cls.superClass() != null) {
 			ClassRecord superClass = findType(cls, cls.superClass());
 			if (superClass != null) {
-				int source = cls.id();
-				int target = superClass.id();
-				String linkLabel = null;
-				relList.add(new Extends(source, target, linkLabel));
+				relList.add(new Extends(cls.id(), superClass.id(), null));
 			}
 		}
 		// Implements interface
 		for (String intfName : cls.interfaces()) {
 			ClassRecord intf = findType(cls, intfName);
 			if (intf != null) {
-				int source = cls.id();
-				int target = intf.id();
-				String linkLabel = null;
-				relList.add(new Extends(source, target, linkLabel));
+				relList.add(new Extends(cls.id(), intf.id(), null));
 				interfaceList.add(intf);
 			}
 		}
@@ -261,10 +253,10 @@ public class ClsGenerator extends UMLDiagram {
 		if (selectLevel > 0) {
 			for (String elm : cls.enumList()) {
 				StringBuilder sb = new StringBuilder();
-				sb.append("ATTRIB\t");
+				sb.append(ATTRIBUTE + "\t");
 				sb.append(elm);
 				sb.append("\t");
-				sb.append("$EnumValue");
+				sb.append(ENUM_TYPE);
 				sb.append("\t");
 				sb.append("null");
 				String info = sb.toString();
@@ -316,7 +308,7 @@ public class ClsGenerator extends UMLDiagram {
 
 		MethodNode methodNode = null;
 		if (mr.visibility().level() <= selectLevel) {
-			String quid = memberFormat("METHOD", mr);
+			String quid = memberFormat(METHOD, mr);
 			methodNode = new MethodNode(mr.name(), quid, findPackageID(mr.type()));
 			theClassNode.addMethod(methodNode);
 		}
@@ -337,7 +329,7 @@ public class ClsGenerator extends UMLDiagram {
 				//
 				if (methodNode != null) {
 					StringBuilder sb = new StringBuilder();
-					sb.append("PARAM\t");
+					sb.append(PARAMETER + "\t");
 					sb.append(paramName);
 					sb.append("\t");
 					sb.append(paramType);
@@ -372,13 +364,8 @@ public class ClsGenerator extends UMLDiagram {
 		// classの場合一対一の関連を生成
 		ClassRecord cr = findType(fr, fr.type()); // single relation
 		if (cr != null) {
-			int source = theClass.id();
-			int target = cr.id();
-			String linkLabel = null;
-			Assoc assoc = new Assoc(source, target, linkLabel);
-			String mul_t = "0..1";
-			String role_t = fr.name();
-			assoc.setTarget(mul_t, true, role_t);
+			Assoc assoc = new Assoc(theClass.id(), cr.id(), null);
+			assoc.setTarget(OPTIONAL, true, fr.name());
 			relList.add(assoc);
 			return;
 		}
@@ -388,13 +375,8 @@ public class ClsGenerator extends UMLDiagram {
 		if (m.find()) { // multiple relation
 			cr = findType(fr, m.group(2));
 			if (cr != null) {
-				int source = theClass.id();
-				int target = cr.id();
-				String linkLabel = null;
-				Assoc assoc = new Assoc(source, target, linkLabel);
-				String mul_t = "*";
-				String role_t = fr.name();
-				assoc.setTarget(mul_t, true, role_t);
+				Assoc assoc = new Assoc(theClass.id(), cr.id(), null);
+				assoc.setTarget(MULTIVALUED, true, fr.name());
 				relList.add(assoc);
 				return;
 			}
@@ -402,7 +384,7 @@ public class ClsGenerator extends UMLDiagram {
 		//
 		// 対象アクセスレベル
 		if (fr.visibility().level() <= selectLevel) {
-			theClassNode.addAttribute(fr.name(), memberFormat("ATTRIB", fr), 0);
+			theClassNode.addAttribute(fr.name(), memberFormat(ATTRIBUTE, fr), 0);
 		}
 	}
 
@@ -419,8 +401,7 @@ public class ClsGenerator extends UMLDiagram {
 	private int findPackageID(String type) {
 		Matcher m = TYPE_PAT.matcher(type);
 		if (m.find()) {
-			FileRecord file = theFile; // from calling record
-			String typePkg = file.getPackage(m.group(1));
+			String typePkg = theFile.getPackage(m.group(1));
 			Integer typePkgID = packageMap.get(typePkg);
 			if (typePkgID != null) {
 				return typePkgID;
@@ -500,11 +481,11 @@ public class ClsGenerator extends UMLDiagram {
 		Depends rep = theRefMap.get(cr);
 		if (rep == null) {
 			// 新規Depends作成
-			Depends theDepe = new Depends(theClassRec.id(), cr.id(), ref);
+			Depends depends = new Depends(theClassRec.id(), cr.id(), ref);
 			// リレーションに追加
-			relList.add(theDepe);
+			relList.add(depends);
 			// 同一クラス内依存関係リスト記録
-			theRefMap.put(cr, theDepe);
+			theRefMap.put(cr, depends);
 		} else {
 			rep.count(ref); // カウント+1
 		}
@@ -542,11 +523,7 @@ public class ClsGenerator extends UMLDiagram {
 			return cr;
 		}
 		// from same package
-		cr = fqcnMap.get(fr.pkgname() + "." + type);
-		if (cr != null) {
-			return cr;
-		}
-		return cr;
+		return fqcnMap.get(fr.pkgname() + "." + type);
 	}
 
 	/**
@@ -612,11 +589,5 @@ public class ClsGenerator extends UMLDiagram {
 		sb.append("\t");
 		sb.append(or.visibility());
 		return sb.toString();
-	}
-
-	@Override
-	boolean trace(Object obj) {
-		System.err.println(obj);
-		return true;
 	}
 }

@@ -111,9 +111,9 @@ public class PkgGenerator extends UMLDiagram {
 			}
 			PackageRec pkgRec = findPackage(file.pkgname());
 			for (Map.Entry<String, String> entry : file.typePkgMap().entrySet()) {
-				String fullClass = entry.getKey();
+				String typeName = entry.getKey();
 				String theirPkg = entry.getValue();
-				pkgRec.addReference(findPackage(theirPkg), fullClass);
+				pkgRec.addReference(findPackage(theirPkg), typeName);
 			}
 		}
 		for (PackageRec p : packageMap.values()) {
@@ -190,10 +190,7 @@ public class PkgGenerator extends UMLDiagram {
 				continue;
 			}
 			dependsSet.add(key);
-			String linkLabel = "ref" + (++refseq);
-			int source = pkg.id;
-			int target = rec.id;
-			relList.add(new Depends(source, target, linkLabel));
+			relList.add(new Depends(pkg.id, rec.id, "ref" + (++refseq)));
 		}
 		//
 		// クラスの追加
@@ -202,7 +199,7 @@ public class PkgGenerator extends UMLDiagram {
 				Visibility visibility = cls.visibility();
 				String nodeName = cls.symbol() + cls.qcn();
 				StringBuilder sb = new StringBuilder();
-				sb.append("ATTRIB");
+				sb.append(ATTRIBUTE);
 				sb.append("\t");
 				sb.append(nodeName);
 				sb.append("\t");
@@ -214,7 +211,7 @@ public class PkgGenerator extends UMLDiagram {
 			// on demandのダミークラス (*)
 			if (pkg.referedOnDemand) {
 				StringBuilder sb = new StringBuilder();
-				sb.append("ATTRIB");
+				sb.append(ATTRIBUTE);
 				sb.append("\t");
 				sb.append(ON_DEMAND);
 				sb.append("\t");

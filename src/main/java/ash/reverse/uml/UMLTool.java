@@ -31,9 +31,7 @@ public class UMLTool {
     }
 
     // コンストラクタ
-    @SuppressWarnings("unused")
     private UMLTool(String... args) {
-	int fileCount = 0;
 	for (String arg : args) {
 	    if (arg.startsWith("-f")) {
 		setFont(arg.substring(2));
@@ -197,9 +195,9 @@ public class UMLTool {
     // ただし拡張子は".java"に限定する。
     private void parseSub(File file) {
 	if (file.isDirectory()) {
-	    File[] fileList = file.listFiles();
-	    if (fileList != null) {
-		for (File f : fileList) {
+	    File[] files = file.listFiles();
+	    if (files != null) {
+		for (File f : files) {
 		    parseSub(f);
 		}
 	    } else {
@@ -215,7 +213,7 @@ public class UMLTool {
 		} catch (IOException e) {
 		    printErr(file.getName() + ": ファイルの解析ができません。");
 		} finally {
-		    if (file != null && input != null) {
+		    if (input != null) {
 			try {
 			    input.close();
 			} catch (IOException e) {
