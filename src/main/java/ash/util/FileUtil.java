@@ -140,7 +140,7 @@ public class FileUtil {
 		writer.newLine();
 	    }
 	} finally {
-	    if (writer != null && file != null) {
+	    if (writer != null) {
 		writer.close();
 	    }
 	}
@@ -227,13 +227,13 @@ public class FileUtil {
 	if (fp == null)
 	    return "./";
 	name = getFullPath(fp);
-	String suff = getFullPath(root);
-	if (!name.startsWith(suff)) {
+	String rootPath = getFullPath(root);
+	if (!name.startsWith(rootPath)) {
 	    return name;
-	} else if (name.equals(suff)) {
+	} else if (name.equals(rootPath)) {
 	    return "./";
 	} else {
-	    name = name.substring(suff.length());
+	    name = name.substring(rootPath.length());
 	    return name;
 	}
     }

@@ -98,7 +98,7 @@ class GNode<T> implements Iterable<GNode<T>>, PrintableTree<GNode<T>> {
     }
 
     @Override
-    public String getContent(int level) {
+    public String getContent(int position) {
 	String str = flag == 1 ? (hasOut() ? " ->" : " *") : "";
 	flag = 1;
 	return data.toString() + str;

@@ -80,29 +80,25 @@ public class Graph<T> implements Iterable<GNode<T>> {
   }
 
   public void printPair(PrintStream out) {
-    for (@SuppressWarnings("rawtypes") GNode node : this) {
+    for (GNode<T> node : this) {
       if (!node.hasOut() && !node.hasIn()) {
         out.println(node.data);
       }
-      @SuppressWarnings("rawtypes")
-      Iterator it = node.iterator();
+      Iterator<GNode<T>> it = node.iterator();
       while (it.hasNext()) {
-        @SuppressWarnings("rawtypes")
-        GNode dstnd = (GNode) (it.next());
+        GNode<T> dstnd = it.next();
         out.println(node.data + "\t" + dstnd.data);
       }
     }
   }
 
   public void printHier(PrintStream out) {
-    for (@SuppressWarnings("rawtypes") GNode node : this) {
+    for (GNode<T> node : this) {
       if (node.hasOut() || !node.hasIn()) {
         out.println(node.data);
-        @SuppressWarnings("rawtypes")
-        Iterator it = node.iterator();
+        Iterator<GNode<T>> it = node.iterator();
         while (it.hasNext()) {
-          @SuppressWarnings("rawtypes")
-          GNode dstnd = (GNode) (it.next());
+          GNode<T> dstnd = it.next();
           out.println("\t" + dstnd.data);
         }
       }
@@ -137,7 +133,7 @@ public class Graph<T> implements Iterable<GNode<T>> {
   }
 
   public Iterator<GNode<T>> iterator() {
-    return new java.util.Iterator<GNode<T>>() {
+    return new Iterator<GNode<T>>() {
       GNode<T> cur = first;
 
       public boolean hasNext() {
@@ -146,7 +142,7 @@ public class Graph<T> implements Iterable<GNode<T>> {
 
       public GNode<T> next() {
         if (cur == null) {
-          throw new java.util.NoSuchElementException();
+          throw new NoSuchElementException();
         }
         GNode<T> ret = cur;
         cur = cur.next;

@@ -33,7 +33,6 @@ public class ImageUtil {
     BufferedImage ret = null;
     BufferedImage scaledImage = null;
     Graphics2D g2 = null;
-    int w = targetWidth, h = targetHeight;
 
     if (stepwise) {
       // 50%ずつ縮小する。
@@ -76,19 +75,19 @@ public class ImageUtil {
       } while (cw != targetWidth || ch != targetHeight);
       g2.dispose();
 
-      if (w == width && h == height) {
+      if (targetWidth == width && targetHeight == height) {
         ret = image;
       } else {
-        ret = new BufferedImage(w, h, imgType);
+        ret = new BufferedImage(targetWidth, targetHeight, imgType);
         g2 = ret.createGraphics();
         g2.drawImage(image, 0, 0, null);
         g2.dispose();
       }
     } // (stepwise)
     else {
-      ret = new BufferedImage(w, h, imgType);
+      ret = new BufferedImage(targetWidth, targetHeight, imgType);
       g2 = ret.createGraphics();
-      g2.drawImage(image, 0, 0, w, h, null);
+      g2.drawImage(image, 0, 0, targetWidth, targetHeight, null);
       g2.dispose();
     }
     return ret;
@@ -136,13 +135,13 @@ public class ImageUtil {
     }
 
     // 枠の部分のフィルタ結果を入れる別画像を生成する。
-    BufferedImage scr = image.getSubimage(frame.x, frame.y,
+    BufferedImage src = image.getSubimage(frame.x, frame.y,
         frame.width, frame.height);
     BufferedImage dst = new BufferedImage(frame.width, frame.height,
-        scr.getType());
+        src.getType());
 
     // フィルタを適用する。
-    cop.filter(scr, dst);
+    cop.filter(src, dst);
 
     // 背景などを巻き込んでしまわないように、枠を縮小したところだけ描き戻す。
     Graphics g = image.getGraphics();

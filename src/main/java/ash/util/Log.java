@@ -65,7 +65,7 @@ public class Log {
   public static void setDebugLevel(int level) {
     if (level >= 0) {
       err = System.err;
-    } else if (level < 0) {
+    } else {
       level = -level;
       err = STDERR;
     }

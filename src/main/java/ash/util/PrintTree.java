@@ -28,11 +28,9 @@ public class PrintTree<T extends PrintableTree<T>> {
       out.println("最大レベルを超えました。");
       return;
     }
-    @SuppressWarnings("unchecked")
     Iterator<T> it = root.iterator();
     while (it.hasNext()) {
-      @SuppressWarnings("unchecked")
-      PrintableTree<T> sub = (PrintableTree<T>) it.next();
+      PrintableTree<T> sub = it.next();
 
       cm[level - 1] = it.hasNext() ? LNK_CONT : LNK_TERM;
       printIndent(level);

@@ -120,24 +120,24 @@ public class Util {
     static final String DATEPAT = "((\\d+)([/-]\\d+)?([/-]\\d+)?)((\\s+|_)((\\d+)(:\\d+)?(:\\d+)?))?";
     private static Pattern datePat = Pattern.compile(DATEPAT);
     private static Date parseRelaxedDate(String src) {
-        final int group_le = 1, group_mo = 3, group_ma = 4;
-        final int group_ts = 7, group_tm = 9, group_ta = 10;
+        final int group_date = 1, group_month = 3, group_year = 4;
+        final int group_time = 7, group_min = 9, group_sec = 10;
         Matcher m = datePat.matcher(src);
         if (!m.find()) return null;
-        String date = m.group(group_le);
+        String date = m.group(group_date);
         if (date == null) {
             date = formatDate("%y/%m/%d", new Date());
-        } else if (m.group(group_mo) == null) {
+        } else if (m.group(group_month) == null) {
             date = formatDate("%y/%m/", new Date()) + date;
-        } else if (m.group(group_ma) == null) {
+        } else if (m.group(group_year) == null) {
             date = formatDate("%y/", new Date()) + date; 
         }
-        String time = m.group(group_ts);
+        String time = m.group(group_time);
         if (time == null) {
             time = "00:00:00";
-        } else if (m.group(group_tm) == null) {
+        } else if (m.group(group_min) == null) {
             time = time + ":00:00";
-        } else if (m.group(group_ta) == null) {
+        } else if (m.group(group_sec) == null) {
             time = time + ":00";
         }
         src = date.replace('-', '/') + " " + time;
@@ -153,13 +153,13 @@ public class Util {
     static final String TIMEPAT = "(((\\d+):)?(\\d+):)?(\\d+)";
     private static Pattern timePat = Pattern.compile(TIMEPAT);
     public static int parseTime(String src) {
-        final int group_d = 3, group_m = 4, group_s = 5;
+        final int group_h = 3, group_m = 4, group_s = 5;
         Matcher m = timePat.matcher(src);
         if (!m.find()) return -1;
-        int d = parseInt(m.group(group_d));
-        int h = parseInt(m.group(group_m));
+        int h = parseInt(m.group(group_h));
+        int min = parseInt(m.group(group_m));
         int s = parseInt(m.group(group_s));
-        return ((d * 60) + h) * 60 + s;
+        return ((h * 60) + min) * 60 + s;
     }
     private static int parseInt(String s) {
         return  s == null ? 0 : Integer.parseInt(s);
