@@ -21,14 +21,14 @@ public class AshFileChooser extends AshPanel implements ActionListener {
     public JTextField getField() {
 	return field;
     }
-    private JButton rootButton = new JButton("\u25BC");
+    private JButton chooseButton = new JButton("\u25BC");
     private int mode = JFileChooser.FILES_ONLY;
 
     public AshFileChooser (String initDir, int width, char mode) {
 	setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
-	rootButton.addActionListener(this);
+	chooseButton.addActionListener(this);
 	add(field = field(initDir, width));
-	add(rootButton);
+	add(chooseButton);
 	switch (mode) {
 	case 'd': this.mode = JFileChooser.DIRECTORIES_ONLY; break;
 	case 'f': this.mode = JFileChooser.FILES_ONLY; break;
@@ -52,13 +52,13 @@ public class AshFileChooser extends AshPanel implements ActionListener {
 	if (name == null) {
 	    name = new File(".");
 	}
-	File file = chooseDirectory(name);
+	File file = choose(name);
 	if (file != null) {
 	    setText(FileUtil.getPath(file));
 	}
     }
 
-    private File chooseDirectory(File file) {
+    private File choose(File file) {
 	JFileChooser fc = new JFileChooser();
 	fc.setCurrentDirectory(file);
 	fc.setSelectedFile(file);

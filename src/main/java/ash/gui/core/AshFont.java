@@ -55,8 +55,8 @@ public class AshFont {
 	    if (this.text == null) {
 		this.text = "";
 	    }
-	    String id = findFontName(m);
-	    font = makeFont(id, m.group(2), m.group(3));
+	    String name = findFontName(m);
+	    font = makeFont(name, m.group(2), m.group(3));
 	} else {
 	    this.text = text;
 	}

@@ -64,7 +64,7 @@ public class AshForm extends AshGroupPanel implements ActionListener {
     private List makeLine(int n, List<JTextField[]> table) {
 	List list = new ArrayList();
 	list.add(label(String.format("%2d", n+1)));
-	for (JTextField field: (JTextField[])table.get(n)) {
+	for (JTextField field: table.get(n)) {
     	    list.add(field);
 	}
 	addComponent(list, n);

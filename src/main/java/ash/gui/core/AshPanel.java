@@ -401,8 +401,7 @@ public class AshPanel extends JPanel {
 		@see AshCheckBox
 	**/
 	protected AshCheckBox check() {
-		AshCheckBox b = new AshCheckBox();
-		return b;
+		return new AshCheckBox();
 	}
 	/** チェック・ボックスを生成する。
 		@param id コンポーネント・テキストに対応した CompoID。
@@ -440,8 +439,7 @@ public class AshPanel extends JPanel {
 		@see AshRadio
 	**/
 	protected AshRadio radio() {
-		AshRadio b = new AshRadio();
-		return b;
+		return new AshRadio();
 	}
 	/** ラジオ・ボタンを生成する。
 		@param tf 選択状態。
@@ -501,15 +499,13 @@ public class AshPanel extends JPanel {
 	/** コンボボックスを生成する。
 	**/
 	protected AshComboBox combobox() {
-		AshComboBox comp = new AshComboBox();
-		return comp;
+		return new AshComboBox();
 	}
 	/** コンボボックスを生成する。
 		@param entries リストに表示される文字列の列。
 	**/
 	protected AshComboBox combobox(Object[] entries) {
-		AshComboBox comp = new AshComboBox(entries);
-		return comp;
+		return new AshComboBox(entries);
 	}
 	/*****************************************************************************
 	 * JList。<br>
@@ -517,37 +513,35 @@ public class AshPanel extends JPanel {
 	/** リストを生成する。
 	**/
 	protected AshList listbox() {
-		AshList comp = new AshList();
-		return comp;
+		return new AshList();
 	}
 	/** リストを生成する。
 		@param entries リストに表示される文字列の列。
 	**/
 	protected AshList listbox(Object[] entries) {
-		AshList comp = new AshList(entries);
-		return comp;
+		return new AshList(entries);
 	}
 	/*****************************************************************************
 	 * Panel と Dialog の File チューザー用メソッド。<br>
 	 ****************************************************************************/
 	/** ファイル選択コンポーネントを生成する。
 	**/
-	protected AshFileChooser fchooser(String id, int type) {
-		return chooser(id, type, 'f');
+	protected AshFileChooser fchooser(String id, int width) {
+		return chooser(id, width, 'f');
 	}
 
 	/** ディレクトリ選択コンポーネントを生成する。
 	**/
-	protected AshFileChooser dchooser(String id, int type) {
-		return chooser(id, type, 'd');
+	protected AshFileChooser dchooser(String id, int width) {
+		return chooser(id, width, 'd');
 	}
 
 	/** ファイル選択コンポーネントを生成する。<br>
 	<li>操作については、AshFileChooser クラスを参照。
 	**/
-	private AshFileChooser chooser(String id, int type, char suffix) {
+	private AshFileChooser chooser(String id, int width, char mode) {
 		AshFont rsrc = new AshFont(id);
-		AshFileChooser c = new AshFileChooser(rsrc.getText(), type, suffix);
+		AshFileChooser c = new AshFileChooser(rsrc.getText(), width, mode);
 		rsrc.setFont(c.getField());
 		return c;
 	}
@@ -826,8 +820,8 @@ public class AshPanel extends JPanel {
 	/*****************************************************************************
 	 * GroupLayout。<br>
 	 ****************************************************************************/
-	protected static AshGroupPanel group(int hgap, int vgap, Object... list2) {
-		return new AshGroupPanel(hgap, vgap).form(list2);
+	protected static AshGroupPanel group(int hgap, int vgap, Object... lines) {
+		return new AshGroupPanel(hgap, vgap).form(lines);
 	}
 	protected static List<Object> line(Object... list) {
 		return sg(list);
@@ -947,7 +941,7 @@ public class AshPanel extends JPanel {
 		JSplitPane pane = new JSplitPane
 		(JSplitPane.HORIZONTAL_SPLIT, clone1, clone2);
 		pane.setOneTouchExpandable(click);
-		pane.setResizeWeight(weight / (double) 100);
+		pane.setResizeWeight(weight / 100.0);
 		return pane;
 	}
 	/** 上下に分割したパネルを作成する。<p>
@@ -956,7 +950,7 @@ public class AshPanel extends JPanel {
 		JSplitPane pane = new JSplitPane
 		(JSplitPane.VERTICAL_SPLIT, clone1, clone2);
 		pane.setOneTouchExpandable(click);
-		pane.setResizeWeight(weight / (double) 100);
+		pane.setResizeWeight(weight / 100.0);
 		return pane;
 	}
 	/** 空白の境界を設定する。<p>

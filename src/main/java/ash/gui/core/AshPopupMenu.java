@@ -42,11 +42,11 @@ public class AshPopupMenu extends JPopupMenu implements AshIMenu {
 
 	/** ポップアップ起動リスナーを識別するための型。
 	**/
-	class PupupMouseAdapter extends MouseAdapter {}
+	class PopupMouseAdapter extends MouseAdapter {}
 	/** 右クリックを受けて、サブクラスへ通知してからポップアップを表示する。
 	**/
-	private PupupMouseAdapter popupLauncher
-	= new PupupMouseAdapter() {
+	private PopupMouseAdapter popupLauncher
+	= new PopupMouseAdapter() {
 		public void mousePressed(MouseEvent evt) {
 			if (SwingUtilities.isRightMouseButton(evt)) {
 				if (getComponentCount() != 0) {
@@ -77,7 +77,7 @@ public class AshPopupMenu extends JPopupMenu implements AshIMenu {
 	public void setPopupListener(Component comp) {
 		popupArea = comp;
 		for (MouseListener l : comp.getMouseListeners()) {
-			if (l instanceof PupupMouseAdapter) {
+			if (l instanceof PopupMouseAdapter) {
 				if (l == popupLauncher)
 					return;
 				Log.debug(101, "AshPopupMenu#setPopupListener(): " + l);

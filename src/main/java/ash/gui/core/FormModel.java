@@ -63,7 +63,6 @@ class FormModel {
 			for (JTextField[] row : table) {
 				for (JTextField f : row) {
 					if (f.getText().length() > 0) {
-						String[] texts = new String[row.length];
 						for (int i = 0; i < row.length; i++) {
 							String text = row[i].getText();
 							if (i != 0) {

@@ -16,8 +16,8 @@ public class GUIAdapter {
 	//既定のAshFacade（Ash未接続時の動作）
 	
 	private static AshFacade ashFacade = new AshFacade() {
-		public java.io.File findFile(String name) {
-			return new java.io.File(name);
+		public File findFile(String name) {
+			return new File(name);
 		}
 		
 		public String evalVar(String name) {
@@ -49,7 +49,7 @@ public class GUIAdapter {
 	//-----------------------------------------------------------------------
 	//有効なファイル名に変換する
 	
-	public static java.io.File findFile(String name) {
+	public static File findFile(String name) {
 		return ashFacade.findFile(name);
 	}
 	

@@ -86,28 +86,28 @@ public abstract class AshEditorFrame extends AshGUIFrame {
 		protected void construct() {
 			setup("ファイル(F)");
 			setActionListener(AshEditorFrame.this);
-			add("新規(N)",	FILE_NEW,    78);
-			add("開く(O)",	FILE_OPEN,   79);
-			add("保存(S)",	FILE_SAVE,   83);
+			add("新規(N)",	FILE_NEW,    KeyEvent.VK_N);
+			add("開く(O)",	FILE_OPEN,   KeyEvent.VK_O);
+			add("保存(S)",	FILE_SAVE,   KeyEvent.VK_S);
 			add("名前を付けて保存(A)", FILE_SAVEAS);
 			add("復帰(R)",	FILE_REVERT);
 			addSeparator();
-			add("終了(X)",	FILE_EXIT,   87);
+			add("終了(X)",	FILE_EXIT,   KeyEvent.VK_W);
 		}
 	}
 	// 編集MENU
 	protected class EditMenu extends AshMenu {
 		protected void constructUndo() {
-			add("元に戻す(U)", EDIT_UNDO, 90);
-			add("やり直し(R)", EDIT_REDO, 89);
+			add("元に戻す(U)", EDIT_UNDO, KeyEvent.VK_Z);
+			add("やり直し(R)", EDIT_REDO, KeyEvent.VK_Y);
 		}
 
 		protected void constructBasics() {
-			cut    = add("切り取り(T)",   EDIT_CUT,  88);
-			copy   = add("コピー(C)",	  EDIT_COPY, 67);
-			add("貼り付け(P)", EDIT_PASTE, 86);
+			cut    = add("切り取り(T)",   EDIT_CUT,  KeyEvent.VK_X);
+			copy   = add("コピー(C)",	  EDIT_COPY, KeyEvent.VK_C);
+			add("貼り付け(P)", EDIT_PASTE, KeyEvent.VK_V);
 			delete = add("削除(D)",	  EDIT_DELETE, KeyEvent.VK_DELETE, 0);
-			selAll = add("すべて選択(A)", EDIT_SELALL, 65);
+			selAll = add("すべて選択(A)", EDIT_SELALL, KeyEvent.VK_A);
 		}
 
 		private JMenuItem cut, copy, delete, selAll;
@@ -232,19 +232,19 @@ public abstract class AshEditorFrame extends AshGUIFrame {
 
 	////////////////////////////////////////////////////////////////
 	// 編集エリアの変更通知
-	void notifyUpdate(AshEditorArea icon, String msg) {
+	void notifyUpdate(AshEditorArea edit, String msg) {
 		if (isMultiEditor()) {
 			Log.debug(55, msg);
-			int idx = findTabIndex(icon);
-			if (icon != editArea) {
-				resetEditArea(icon);
+			int idx = findTabIndex(edit);
+			if (edit != editArea) {
+				resetEditArea(edit);
 				tabbedPane.setSelectedIndex(idx);
 				scrollPane = (AshScrollPane)tabbedPane.getComponentAt(idx);
 			}
-			if (icon.isModified()) {
-				String title = getTabTitle(icon);
+			if (edit.isModified()) {
+				String title = getTabTitle(edit);
 				if (!title.endsWith("*"))
-					setTabTitle(icon, title + "*");
+					setTabTitle(edit, title + "*");
 			}
 		} else {
 			super.setTitle(msg);
@@ -320,13 +320,13 @@ public abstract class AshEditorFrame extends AshGUIFrame {
 
 	////////////////////////////////////////////////////////////////
 	// カーソル行・列表示
-	protected String cursorPosDisplay(int dot, int disp) {
+	protected String cursorPosDisplay(int line, int column) {
 		int allLines = editArea.getLineCount();
 
 		int ratio =
-			(allLines == 0)? 0 : (dot * 100 + (allLines / 2)) / allLines;
+			(allLines == 0)? 0 : (line * 100 + (allLines / 2)) / allLines;
 
-		return "--L" + dot + "--C" + disp + "--" + ratio + "%--";
+		return "--L" + line + "--C" + column + "--" + ratio + "%--";
 	}
 
 	////////////////////////////////////////////////////////////////

@@ -30,8 +30,8 @@ public class AshFontPanel extends AshGroupPanel implements ActionListener {
 
 	private static String[] styleList = {"標準", "太字", "斜体", "太字 斜体" };
 	private static Integer[] sizeList = {
-		new Integer( 10), new Integer( 12), new Integer( 14), new Integer( 16), new Integer( 18),
-		new Integer( 20), new Integer( 22), new Integer( 24), new Integer( 26), new Integer( 28),
+		10, 12, 14, 16, 18,
+		20, 22, 24, 26, 28,
 	};
 	private static int[] fontStyles = { Font.PLAIN, Font.BOLD, Font.ITALIC, Font.BOLD | Font.ITALIC };
 

@@ -123,7 +123,7 @@ class AshGUIViewer {
         }
     }
 
-    private AshGUIViewer() {};
+    private AshGUIViewer() {}
     private static AshGUIViewer guiViewer = new AshGUIViewer();
 
     private String filePath;
