@@ -158,15 +158,15 @@ class JavaTokenizer extends StreamTokenizer {
         case TT_NUMBER:
             return nval+"";
         case '"':
-            return '"' + antiString(sval) + '"';
+            return '"' + escapeString(sval) + '"';
         case '\'':
-            return '\'' + antiChar(sval) + '\'';
+            return '\'' + escapeChar(sval) + '\'';
         default:
             return (char)ttype + "";
         }
     }
 
-    private String antiString(String sval) {
+    private String escapeString(String sval) {
         StringBuilder stb =new StringBuilder();
         for (int i=0; i<sval.length(); i++) {
             char ch = sval.charAt(i);
@@ -183,7 +183,7 @@ class JavaTokenizer extends StreamTokenizer {
         return stb.toString();
     }
 
-    private String antiChar(String sval) {
+    private String escapeChar(String sval) {
         if (sval.length()==1) {
             switch (sval.charAt(0)) {
             case '\n': return "\\n";

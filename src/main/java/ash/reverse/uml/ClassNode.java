@@ -49,29 +49,29 @@ class ClassNode extends Node {
 		sb.append("\t");
 		sb.append(y);
 		sb.append("\t");
-		sb.append(height1());
+		sb.append(titleHeight());
 		sb.append("\t");
-		sb.append(height2());
+		sb.append(attributeHeight());
 		sb.append("\t");
-		sb.append(height3());
+		sb.append(methodHeight());
 		sb.append("\t");
 		sb.append(width());
 		return sb.toString();
 	}
 
 	int height() {
-		return height1() + height2() + height3();
+		return titleHeight() + attributeHeight() + methodHeight();
 	}
 
-	private int height1() {
+	private int titleHeight() {
 		return height(1);
 	}
 
-	private int height2() {
+	private int attributeHeight() {
 		return height(attributes.size());
 	}
 
-	private int height3() {
+	private int methodHeight() {
 		return height(methods.size());
 	}
 
