@@ -360,13 +360,7 @@ public class AshPanel extends JPanel {
 		@see AshPanel#setMnemonic()
 	**/
 	protected AshButton button(String id) {
-		AshFont rsrc = new AshFont(id);
-		String txt = rsrc.getText();
-		AshButton b = button();
-		b.setText(txt);
-		setMnemonic(b, txt);
-		rsrc.setFont(b);
-		return b;
+		return setButtonText(button(), id);
 	}
 	/** コマンド文字列を持つボタンを生成する。
 		@param id コンポーネント・テキストに対応した CompoID。
@@ -407,13 +401,7 @@ public class AshPanel extends JPanel {
 		@param id コンポーネント・テキストに対応した CompoID。
 	**/
 	protected AshCheckBox check(String id) {
-		AshFont rsrc = new AshFont(id);
-		String txt = rsrc.getText();
-		AshCheckBox b = check();
-		b.setText(txt);
-		setMnemonic(b, txt);
-		rsrc.setFont(b);
-		return b;
+		return setButtonText(check(), id);
 	}
 	/** チェック・ボックスを生成する。
 		@param id コンポーネント・テキストに対応した CompoID。
@@ -453,13 +441,7 @@ public class AshPanel extends JPanel {
 		@param id コンポーネント・テキストに対応した CompoID。
 	**/
 	protected AshRadio radio(String id) {
-		AshFont rsrc = new AshFont(id);
-		String txt = rsrc.getText();
-		AshRadio b = radio();
-		b.setText(txt);
-		setMnemonic(b, txt);
-		rsrc.setFont(b);
-		return b;
+		return setButtonText(radio(), id);
 	}
 	/** ラジオ・ボタンを生成する。
 		@param id コンポーネント・テキストに対応した CompoID。
@@ -659,6 +641,19 @@ public class AshPanel extends JPanel {
 		int key = getMnemonic(text);
 		if (key != 0)
 			button.setMnemonic(key);
+	}
+	/** ボタンに CompoID のテキスト、ニモニック、フォントを設定する。
+		@param b 設定するボタン。
+		@param id コンポーネント・テキストに対応した CompoID。
+		@see AshFont
+	**/
+	private static <B extends AbstractButton> B setButtonText(B b, String id) {
+		AshFont rsrc = new AshFont(id);
+		String txt = rsrc.getText();
+		b.setText(txt);
+		setMnemonic(b, txt);
+		rsrc.setFont(b);
+		return b;
 	}
 
 	/*****************************************************************************
